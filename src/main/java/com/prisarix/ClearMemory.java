@@ -1,0 +1,41 @@
+package com.prisarix;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.util.List;
+
+public class ClearMemory {
+    public static void clearMemory(Activity context) {
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningTaskInfo> procInfosprt = activityManager.getRunningTasks(Integer.MAX_VALUE);
+        for (int j = 0; j < procInfosprt.size(); j++) {
+            activityManager.restartPackage(procInfosprt.get(j).topActivity.getPackageName());
+            activityManager.killBackgroundProcesses(procInfosprt.get(j).topActivity.getPackageName());
+        }
+    }
+    public static int avalableMemory(Activity context){
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(context.ACTIVITY_SERVICE);
+        ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
+        activityManager.getMemoryInfo(mi);
+        return (int) (mi.availMem / 1048576L);
+    }
+    public static int getTotalRAM(Activity context)
+    {
+        RandomAccessFile reader = null;
+        String load = null;
+        try {
+            reader = new RandomAccessFile("/proc/meminfo", "r");
+            load = reader.readLine();
+        } catch (IOException ex)
+        {
+            ex.printStackTrace();
+        }
+
+        // Strip letters, colons and spaces to keep only the number from the first line
+        return Integer.parseInt(load.replaceAll("[a-zA-Z: ]", "")) / 1000;
+    }
+
+}
