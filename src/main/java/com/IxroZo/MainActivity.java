@@ -44,7 +44,7 @@ public class MainActivity extends myTrackedActivity {
     Camera cam = null;
     public boolean isFlashOn = false;
     float originalScreenBrightess = 0f;
-    boolean stopThreadFlag = false;
+    volatile boolean stopThreadFlag = false;
     public static int flashTime;
 
     @SuppressLint("SetJavaScriptEnabled")
@@ -151,7 +151,14 @@ public class MainActivity extends myTrackedActivity {
         String returnedString = "";
         if (isCameraFlashAvailable == true) { // flashlight
             returnedString = "Flash";
-            if (isFlashOn) { // Turn OFF
+            if (isFlashOn) { // Turn OFF, after the strobe thread has stopped using the camera
+                stopThreadFlag = true;
+                try {
+                    if (discoThread != null)
+                        discoThread.join();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
                 cam.stopPreview();
                 cam.release();
             }

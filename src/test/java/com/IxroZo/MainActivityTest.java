@@ -155,6 +155,13 @@ public class MainActivityTest {
         controller.pause();
         assertFalse(activity.isFlashOn);
         assertTrue(shadowOf(cam).isReleased());
+
+        controller.resume();
+        bridge.turnOnFlash(100);
+        Camera strobeCam = activity.cam;
+        controller.pause();
+        assertFalse(activity.discoThread.isAlive());
+        assertTrue(shadowOf(strobeCam).isReleased());
     }
 
     @Test
