@@ -7,6 +7,8 @@ import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import org.json.JSONObject;
+
 public class MyWebRequest {
 
 
@@ -30,8 +32,8 @@ public class MyWebRequest {
 				public void run() {
 					try {
 						act.webView.loadUrl("javascript:setImageAndHtml("
-								+ resultParts[0] + "," + resultParts[1] + ","
-								+ resultParts[2] + ")");
+								+ jsString(resultParts[0]) + "," + jsString(resultParts[1]) + ","
+								+ jsString(resultParts[2]) + ")");
 					} catch (Exception ex) {
 
 					}
@@ -46,6 +48,16 @@ public class MyWebRequest {
 			}
 		}
 
+	}
+
+	// A part of the answer reaches the page as a string, never as code: the quotes of a
+	// string literal are taken off, and the text is quoted again (% kept from URL decoding).
+	static String jsString(String part) {
+		String text = part.trim();
+		if (text.length() > 1 && (text.charAt(0) == '\'' || text.charAt(0) == '"')
+				&& text.charAt(text.length() - 1) == text.charAt(0))
+			text = text.substring(1, text.length() - 1).replaceAll("\\\\(.)", "$1");
+		return JSONObject.quote(text).replace("%", "%25");
 	}
 
 	String getStringFromStream(InputStream inputStream) {

@@ -36,6 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.net.InetSocketAddress;
 import java.util.Scanner;
 
 import promoserver.PromoServer;
@@ -231,14 +232,14 @@ public class MainActivityTest {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
         try {
-            String expected = "javascript:setImageAndHtml("
-                    + PromoServer.newApp("com.IxroZo").replace("_split_", ",") + ")";
+            String expected = ",\"<b>Compass<\\/b>\",\"com.example.compass\")";
             bridge.GetImageNameFromURL();
-            for (int i = 0; i < 100 && !expected.equals(web.getLastLoadedUrl()); i++) {
+            for (int i = 0; i < 100 && !web.getLastLoadedUrl().endsWith(expected); i++) {
                 Thread.sleep(50);
                 shadowOf(Looper.getMainLooper()).idle();
             }
-            assertEquals(expected, web.getLastLoadedUrl());
+            assertTrue(web.getLastLoadedUrl().startsWith("javascript:setImageAndHtml(\"data:image"));
+            assertTrue(web.getLastLoadedUrl().endsWith(expected));
 
             server.stop(0);
             webView.loadUrl("file:///android_asset/index.html");
@@ -246,6 +247,22 @@ public class MainActivityTest {
             Thread.sleep(1000);
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals("file:///android_asset/index.html", web.getLastLoadedUrl());
+
+            HttpServer plain = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            plain.createContext("/games/", exchange -> {
+                byte[] answer = "'a.png'_split_Compass_split_'com.example.compass'".getBytes("UTF-8");
+                exchange.sendResponseHeaders(200, answer.length);
+                exchange.getResponseBody().write(answer);
+                exchange.close();
+            });
+            plain.start();
+            System.setProperty("http.proxyPort", String.valueOf(plain.getAddress().getPort()));
+            bridge.GetImageNameFromURL();
+            Thread.sleep(1000);
+            shadowOf(Looper.getMainLooper()).idle();
+            plain.stop(0);
+            assertEquals("javascript:setImageAndHtml(\"a.png\",\"Compass\",\"com.example.compass\")",
+                    web.getLastLoadedUrl());
         } finally {
             server.stop(0);
             System.clearProperty("http.proxyHost");
