@@ -32,6 +32,13 @@ public class ClearMemory {
         } catch (IOException ex)
         {
             ex.printStackTrace();
+        } finally {
+            try {
+                if (reader != null)
+                    reader.close();
+            } catch (IOException ex) {
+                ex.printStackTrace();
+            }
         }
 
         // Strip letters, colons and spaces to keep only the number from the first line
