@@ -234,10 +234,7 @@ public class MainActivityTest {
         try {
             String expected = ",\"<b>Compass<\\/b>\",\"com.example.compass\")";
             bridge.GetImageNameFromURL();
-            for (int i = 0; i < 100 && !web.getLastLoadedUrl().endsWith(expected); i++) {
-                Thread.sleep(50);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            awaitLoadedUrlEndingWith(expected);
             assertTrue(web.getLastLoadedUrl().startsWith("javascript:setImageAndHtml(\"data:image"));
             assertTrue(web.getLastLoadedUrl().endsWith(expected));
 
@@ -257,16 +254,23 @@ public class MainActivityTest {
             });
             plain.start();
             System.setProperty("http.proxyPort", String.valueOf(plain.getAddress().getPort()));
+            String quoted = "javascript:setImageAndHtml(\"a.png\",\"Compass\",\"com.example.compass\")";
             bridge.GetImageNameFromURL();
-            Thread.sleep(1000);
-            shadowOf(Looper.getMainLooper()).idle();
+            awaitLoadedUrlEndingWith(quoted);
             plain.stop(0);
-            assertEquals("javascript:setImageAndHtml(\"a.png\",\"Compass\",\"com.example.compass\")",
-                    web.getLastLoadedUrl());
+            assertEquals(quoted, web.getLastLoadedUrl());
         } finally {
             server.stop(0);
             System.clearProperty("http.proxyHost");
             System.clearProperty("http.proxyPort");
+        }
+    }
+
+    /** Lets the promo thread's answer reach the page, up to five seconds. */
+    void awaitLoadedUrlEndingWith(String ending) throws InterruptedException {
+        for (int i = 0; i < 100 && !web.getLastLoadedUrl().endsWith(ending); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 
