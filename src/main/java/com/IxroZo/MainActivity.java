@@ -60,7 +60,7 @@ public class MainActivity extends myTrackedActivity {
 
         AddAdMob();
 
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         WebSettings settings = webView.getSettings();
         settings.setDomStorageEnabled(true);
         webView.getSettings().setDatabaseEnabled(true);
@@ -77,7 +77,7 @@ public class MainActivity extends myTrackedActivity {
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
-                LinearLayout linearLayout = (LinearLayout) findViewById(R.id.linearLayoutAdMob);
+                LinearLayout linearLayout = findViewById(R.id.linearLayoutAdMob);
                 if (url.contains("android_asset/laser.html"))
                     linearLayout.setVisibility(View.VISIBLE);
                 else
@@ -115,8 +115,8 @@ public class MainActivity extends myTrackedActivity {
         adView = new AdView(this);
         adView.setAdUnitId("ca-app-pub-0000000000000000/1111111111");
         adView.setAdSize(AdSize.LARGE_BANNER);
-        LinearLayout relativeLayout = ((LinearLayout) findViewById(R.id.linearLayoutAdMob));
-        relativeLayout.addView(adView);
+        LinearLayout linearLayout = findViewById(R.id.linearLayoutAdMob);
+        linearLayout.addView(adView);
         AdRequest adRequest = new AdRequest.Builder().build();
 
 // Start loading the ad in the background.
@@ -141,13 +141,13 @@ public class MainActivity extends myTrackedActivity {
         } catch (Exception ex) {
         }
 
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.linearLayoutAdMob);
+        LinearLayout linearLayout = findViewById(R.id.linearLayoutAdMob);
         if (isFlashOn)
             linearLayout.setVisibility(View.VISIBLE);
         else
             linearLayout.setVisibility(View.GONE);
 
-        SurfaceView preview = (SurfaceView) findViewById(R.id.preview);
+        SurfaceView preview = findViewById(R.id.preview);
         String returnedString = "";
         if (isCameraFlashAvailable == true) { // flashlight
             returnedString = "Flash";
