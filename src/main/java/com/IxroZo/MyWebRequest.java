@@ -25,7 +25,6 @@ public class MyWebRequest {
 			InputStream inputStream = myHttpURLConnection.getInputStream();
 
 			String respString = getStringFromStream(inputStream);
-			respString = "" + respString;
 			final String[] resultParts = respString.split("_split_");
 			act.webView.post(new Runnable() {
 				@Override

@@ -18,8 +18,7 @@ public class AdWebRequest
         try {
             URL url = new URL("http://adhost.example/games/gameNameNew.asp?appName=" + packageName);
             urlConnection = (HttpURLConnection) url.openConnection();
-            String result = "";
-            result = result + getStringFromStream(urlConnection.getInputStream());
+            String result = getStringFromStream(urlConnection.getInputStream());
             String holdingURL[] = result.split("_split_");
         } catch (Exception e) {
             e.printStackTrace();
