@@ -2,6 +2,7 @@ package com.prisarix;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.content.Context;
 
 import java.io.IOException;
 import java.io.RandomAccessFile;
@@ -9,15 +10,15 @@ import java.util.List;
 
 public class ClearMemory {
     public static void clearMemory(Activity context) {
-        ActivityManager activityManager = (ActivityManager) context.getSystemService(context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningTaskInfo> procInfosprt = activityManager.getRunningTasks(Integer.MAX_VALUE);
-        for (int j = 0; j < procInfosprt.size(); j++) {
-            activityManager.restartPackage(procInfosprt.get(j).topActivity.getPackageName());
-            activityManager.killBackgroundProcesses(procInfosprt.get(j).topActivity.getPackageName());
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningTaskInfo> runningTasks = activityManager.getRunningTasks(Integer.MAX_VALUE);
+        for (int j = 0; j < runningTasks.size(); j++) {
+            activityManager.restartPackage(runningTasks.get(j).topActivity.getPackageName());
+            activityManager.killBackgroundProcesses(runningTasks.get(j).topActivity.getPackageName());
         }
     }
     public static int avalableMemory(Activity context){
-        ActivityManager activityManager = (ActivityManager) context.getSystemService(context.ACTIVITY_SERVICE);
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
         activityManager.getMemoryInfo(mi);
         return (int) (mi.availMem / 1048576L);
